@@ -151,7 +151,7 @@ public class LicenseProperty<T> {
 			if ( id == null ) {
 				throw new RuntimeException("ActiveLicenseModule missing ID. Encoded value: " + encodedValue);
 			} else {
-				return (T) new ActiveLicenseModule(id, startDate, endDate, billableUnits);
+				return (T) new ActiveLicenseModule(id, startDate, endDate, billableUnits != null ? billableUnits : 0);
 			}
 		} else { 
 			throw new RuntimeException("Unhandled type: " + type.getClass() );
