@@ -146,7 +146,7 @@ public class LicenseProperties {
 		}
 	}
 	
-	Properties getbackingProperties() {
+	Properties getBackingProperties() {
 		return props;
 	}
 	

@@ -40,7 +40,7 @@ public class WritableLicenseContainer extends LicenseContainer {
 	
 	public void setProperties(LicenseProperties props) throws IOException {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		props.getbackingProperties().store(baos, null);
+		props.getBackingProperties().store(baos, null);
 		setItem(LicenseContainer.PROPERTIES_KEY, baos.toByteArray());
 	}
 
