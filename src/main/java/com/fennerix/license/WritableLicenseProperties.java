@@ -12,7 +12,7 @@ public class WritableLicenseProperties extends LicenseProperties {
 		if ( value != null ) {
 			String strValue = prop.valueToString(value);
 			if ( strValue != null ) {
-				props.setProperty(prop.getId(), prop.valueToString(value));
+				props.setProperty(prop.getId(), strValue);
 			} else {
 				props.remove(prop.getId());
 			}
